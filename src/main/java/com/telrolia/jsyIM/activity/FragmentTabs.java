@@ -222,7 +222,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             // is checked again at that moment.
             if (ibMainpic.getVisibility() == View.VISIBLE) {
                 ibMainpic.setVisibility(View.GONE);
-                ImHelper.getInstance().againJudgePassword(username, password, mContext);
+                ImHelper.getInstance().againJudgePassword(username, password, FragmentTabs.this);
             }
 
             // 存值
@@ -343,28 +343,28 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
         lauchconfig();
         signin();
         msgEvent = new MsgEvent("MSG_OBJECT");
-        start = findViewById(R.id_2.start);
+        start = findViewById(R.id.start);
         // Setting a listener, even null, makes the view clickable. The start overlay then consumes
         // taps instead of passing them to the views beneath it.
         start.setOnClickListener(null);
-        ibMainpic = (ImageView) findViewById(R.id_2.ibMainpic);
-        theName = (TextView) findViewById(R.id_2.theName);
+        ibMainpic = (ImageView) findViewById(R.id.ibMainpic);
+        theName = (TextView) findViewById(R.id.theName);
         // The font file must exist at this asset path, or the typeface cannot be created.
         typeface = Typeface.createFromAsset(this.getAssets(),
                 "fonts/hanyidaheijian.otf");
         theName.setTypeface(typeface);
-        radioGroup = (RadioGroup) findViewById(R.id_2.rg_switcherLayout);
-        fragmentid = (RelativeLayout) findViewById(R.id_2.fragmentid);
-        realtabcontent = (FrameLayout) findViewById(R.id_2.realtabcontent);
+        radioGroup = (RadioGroup) findViewById(R.id.rg_switcherLayout);
+        fragmentid = (RelativeLayout) findViewById(R.id.fragmentid);
+        realtabcontent = (FrameLayout) findViewById(R.id.realtabcontent);
         //title
-        title_self_state = findViewById(R.id_2.title_self_state);
-        titleView = (TextView) findViewById(R.id_2.title_self_title);
+        title_self_state = findViewById(R.id.title_self_state);
+        titleView = (TextView) findViewById(R.id.title_self_title);
         titleView.setText("工作台");
-        relative = (RelativeLayout) findViewById(R.id_2.relative);
-        rb_message = (RadioButton) findViewById(R.id_2.rb_message);
-        rb_contact = (RadioButton) findViewById(R.id_2.rb_contact);
-        rb_me = (RadioButton) findViewById(R.id_2.rb_me);
-        yun_app = (RadioButton) findViewById(R.id_2.yun_app);
+        relative = (RelativeLayout) findViewById(R.id.relative);
+        rb_message = (RadioButton) findViewById(R.id.rb_message);
+        rb_contact = (RadioButton) findViewById(R.id.rb_contact);
+        rb_me = (RadioButton) findViewById(R.id.rb_me);
+        yun_app = (RadioButton) findViewById(R.id.yun_app);
 
         // default_module must already be read by lauchconfig above. With "" or any value other
         // than "cloudItem", the first branch is skipped.
@@ -515,7 +515,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             }
         });
 
-        ImHelper.getInstance().loadConfigforLeanCloud2(mContext, groupnumber,
+        ImHelper.getInstance().loadConfigforLeanCloud2(FragmentTabs.this, groupnumber,
                 null, false, "cp2017039", new HelperCallBack() {
                     @Override
                     public void Sussess() {
@@ -539,7 +539,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
         ImHelper.getInstance().setAppAccess(groupnumber, groupName, "cp2017039",
                 "示例协同系统", username, AVUser.getCurrentUser(), version_code);
 
-        mUnread2 = (TextView) findViewById(R.id_2.unread2);
+        mUnread2 = (TextView) findViewById(R.id.unread2);
 
     }
 
@@ -551,7 +551,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             // mHandlerYun. Here only the notice tab or the cloud tab is put first.
             if (default_module.equals("cloudItem")) {
                 titleView.setText(noticeItem);
-                radioGroup.check(R.id_2.rb_message);
+                radioGroup.check(R.id.rb_message);
                 // The order of this array defines the tab indices. Index 0 must be the fragment
                 // added and shown below, because setIndexSelected(0) afterwards is a no-op while
                 // mIndex is 0.
@@ -561,15 +561,15 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
                 if (yunFragment.isAdded()) {
                     ft.remove(yunFragment);
                 } else {
-                    ft.add(R.id_2.realtabcontent, yunFragment).hide(yunFragment);
+                    ft.add(R.id.realtabcontent, yunFragment).hide(yunFragment);
                 }
-                ft.add(R.id_2.realtabcontent, informActivity).show(informActivity);
+                ft.add(R.id.realtabcontent, informActivity).show(informActivity);
                 ft.commitAllowingStateLoss();
             } else {
                 titleView.setText(cloudItem);
-                radioGroup.check(R.id_2.yun_app);
+                radioGroup.check(R.id.yun_app);
                 mFragments = new Fragment[]{yunFragment, informActivity, contactsFragment, moreFragment};
-                ft.add(R.id_2.realtabcontent, yunFragment).show(yunFragment);
+                ft.add(R.id.realtabcontent, yunFragment).show(yunFragment);
                 ft.commitAllowingStateLoss();
             }
         } else {
@@ -672,7 +672,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
         // An empty default_module and unknown values both fall back to the notice tab.
         if (default_module.equals("noticeItem") || default_module.equals("")) {
             titleView.setText(noticeItem);
-            radioGroup.check(R.id_2.rb_message);
+            radioGroup.check(R.id.rb_message);
             rb_message.setChecked(true);
             rb_message.setSelected(true);
             rb_message.setChecked(true);
@@ -681,7 +681,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             setIndexSelected(findint(informActivity));
         } else if (default_module.equals("contactsItem")) {
             titleView.setText(contactItem);
-            radioGroup.check(R.id_2.rb_contact);
+            radioGroup.check(R.id.rb_contact);
             rb_contact.setChecked(true);
             rb_contact.setSelected(true);
             rb_contact.setChecked(true);
@@ -690,7 +690,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             setIndexSelected(findint(contactsFragment));
         } else if (default_module.equals("cloudItem")) {
             titleView.setText(cloudItem);
-            radioGroup.check(R.id_2.yun_app);
+            radioGroup.check(R.id.yun_app);
             yun_app.setChecked(true);
             yun_app.setSelected(true);
             yun_app.setChecked(true);
@@ -699,7 +699,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             setIndexSelected(findint(yunFragment));
         } else if (default_module.equals("mineItem")) {
             titleView.setText(mineItem);
-            radioGroup.check(R.id_2.rb_me);
+            radioGroup.check(R.id.rb_me);
             rb_me.setChecked(true);
             rb_me.setSelected(true);
             rb_me.setChecked(true);
@@ -708,7 +708,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             setIndexSelected(findint(moreFragment));
         } else {
             titleView.setText(noticeItem);
-            radioGroup.check(R.id_2.rb_message);
+            radioGroup.check(R.id.rb_message);
             rb_message.setChecked(true);
             rb_message.setSelected(true);
             rb_message.setChecked(true);
@@ -722,7 +722,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (default_module.equals("noticeItem") || default_module.equals("")) {
             titleView.setText(noticeItem);
-            radioGroup.check(R.id_2.rb_message);
+            radioGroup.check(R.id.rb_message);
             rb_message.setChecked(true);
             rb_message.setSelected(true);
             rb_message.setChecked(true);
@@ -730,15 +730,15 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             if (yunFragment.isAdded()) {
                 ft.remove(yunFragment);
             } else {
-                ft.add(R.id_2.realtabcontent, yunFragment).hide(yunFragment);
+                ft.add(R.id.realtabcontent, yunFragment).hide(yunFragment);
             }
-            ft.add(R.id_2.realtabcontent, informActivity).show(informActivity);
+            ft.add(R.id.realtabcontent, informActivity).show(informActivity);
             // commit throws IllegalStateException if the activity state has already been saved.
             // startfragemnt uses commitAllowingStateLoss instead.
             ft.commit();
         } else if (default_module.equals("contactsItem")) {
             titleView.setText(contactItem);
-            radioGroup.check(R.id_2.rb_contact);
+            radioGroup.check(R.id.rb_contact);
             rb_contact.setChecked(true);
             rb_contact.setSelected(true);
             rb_contact.setChecked(true);
@@ -746,22 +746,22 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             if (yunFragment.isAdded()) {
                 ft.remove(yunFragment);
             } else {
-                ft.add(R.id_2.realtabcontent, yunFragment).hide(yunFragment);
+                ft.add(R.id.realtabcontent, yunFragment).hide(yunFragment);
             }
-            ft.add(R.id_2.realtabcontent, contactsFragment).show(contactsFragment);
+            ft.add(R.id.realtabcontent, contactsFragment).show(contactsFragment);
             ft.commit();
         } else if (default_module.equals("cloudItem")) {
             titleView.setText(cloudItem);
-            radioGroup.check(R.id_2.yun_app);
+            radioGroup.check(R.id.yun_app);
             yun_app.setChecked(true);
             yun_app.setSelected(true);
             yun_app.setChecked(true);
             mFragments = new Fragment[]{yunFragment, informActivity, contactsFragment, moreFragment};
-            ft.add(R.id_2.realtabcontent, yunFragment).show(yunFragment);
+            ft.add(R.id.realtabcontent, yunFragment).show(yunFragment);
             ft.commit();
         } else if (default_module.equals("mineItem")) {
             titleView.setText(mineItem);
-            radioGroup.check(R.id_2.rb_me);
+            radioGroup.check(R.id.rb_me);
             rb_me.setChecked(true);
             rb_me.setSelected(true);
             rb_me.setChecked(true);
@@ -769,12 +769,12 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             if (yunFragment.isAdded()) {
                 ft.remove(yunFragment);
             } else {
-                ft.add(R.id_2.realtabcontent, yunFragment).hide(yunFragment);
+                ft.add(R.id.realtabcontent, yunFragment).hide(yunFragment);
             }
-            ft.add(R.id_2.realtabcontent, moreFragment).show(moreFragment);
+            ft.add(R.id.realtabcontent, moreFragment).show(moreFragment);
             ft.commit();
         } else {
-            radioGroup.check(R.id_2.rb_message);
+            radioGroup.check(R.id.rb_message);
             rb_message.setChecked(true);
             rb_message.setSelected(true);
             rb_message.setChecked(true);
@@ -782,9 +782,9 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             if (yunFragment.isAdded()) {
                 ft.remove(yunFragment);
             } else {
-                ft.add(R.id_2.realtabcontent, yunFragment).hide(yunFragment);
+                ft.add(R.id.realtabcontent, yunFragment).hide(yunFragment);
             }
-            ft.add(R.id_2.realtabcontent, informActivity).show(informActivity);
+            ft.add(R.id.realtabcontent, informActivity).show(informActivity);
             ft.commit();
         }
     }
@@ -953,7 +953,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             ft.hide(mFragments[mIndex]);
         }
         if (mFragments[index].isAdded() == false) {
-            ft.add(R.id_2.realtabcontent, mFragments[index]).show(mFragments[index]);
+            ft.add(R.id.realtabcontent, mFragments[index]).show(mFragments[index]);
         } else {
             ft.show(mFragments[index]);
         }
@@ -1066,7 +1066,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
     protected void onStart() {
         super.onStart();
         LogUtils.d(TAG, "onStart()--!--");
-        ImHelper.getInstance().loadConfigforLeanCloud2(mContext, SharePreferenceUtil.getInstance(mContext).getString("mechainsmid", ""), null,
+        ImHelper.getInstance().loadConfigforLeanCloud2(FragmentTabs.this, SharePreferenceUtil.getInstance(mContext).getString("mechainsmid", ""), null,
                 false, SharePreferenceUtil.getInstance(mContext).getString("cpnumber", "cp2017039"), new HelperCallBack() {
                     @Override
                     public void Sussess() {

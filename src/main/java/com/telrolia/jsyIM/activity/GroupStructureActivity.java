@@ -120,9 +120,9 @@ public class GroupStructureActivity extends BaseActivity {
 
     private void initView() {
         dialog_WaitAMinute = new LoadingDialog(this, "请稍候...");
-        mlistview = (ListView) findViewById(R.id_2.listgroupstructure);
+        mlistview = (ListView) findViewById(R.id.listgroupstructure);
         mAdapter = new Myadapter(this, groupslist, R.layout.activity_groupstructure_listview_itemline);
-        findViewById(R.id_2.title_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -271,7 +271,7 @@ public class GroupStructureActivity extends BaseActivity {
 
         @Override
         public void convert(int position, ViewHolder helper, Map<String, String> item) {
-            helper.setText(R.id_2.groupname, item.get("jgname"));
+            helper.setText(R.id.groupname, item.get("jgname"));
         }
     }
 

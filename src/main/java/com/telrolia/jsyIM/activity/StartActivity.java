@@ -91,8 +91,8 @@ public class StartActivity extends Activity {
             temp = getResources().getDimensionPixelSize(resourceId);
         }
         SharePreferenceUtil.getInstance(this).setValue("margintop", temp);
-        ibMainpic = (ImageView) findViewById(R.id_2.ibMainpic);
-        theName = (TextView) findViewById(R.id_2.theName);
+        ibMainpic = (ImageView) findViewById(R.id.ibMainpic);
+        theName = (TextView) findViewById(R.id.theName);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/hanyidaheijian.otf");
         theName.setTypeface(typeface);
         groupnumber = SharePreferenceUtil.getInstance(StartActivity.this).getString("mechainsmid", "");

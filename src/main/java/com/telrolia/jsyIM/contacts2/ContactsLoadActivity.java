@@ -33,6 +33,7 @@ public class ContactsLoadActivity extends Activity {
 		percentText = (TextView)findViewById(R.id.baifenbi);
 		//获取通讯录加载百分比进度条
 		progressbar = (ProgressBar)findViewById(R.id.progressbar);
+		button = (Button)findViewById(R.id.btn_load);
 		//模拟加载过身中百分比和进度条的变化
 		button.setOnClickListener(new View.OnClickListener() {
 			

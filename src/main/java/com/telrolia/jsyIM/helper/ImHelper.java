@@ -1044,7 +1044,7 @@ public class ImHelper {
         // called, so callers must not wait for a callback in that case.
         query.whereEqualTo("orgId", orgId);
         query.whereEqualTo("appId", cpnumber);
-        query.orderByDescending("updateAt");
+        query.orderByDescending("updatedAt");
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
@@ -1080,7 +1080,7 @@ public class ImHelper {
         AVQuery<AVObject> query = new AVQuery<>("AppThemeConfig");
         query.whereEqualTo("orgId", orgId);
         query.whereEqualTo("appId", cpnumber);
-        query.orderByDescending("updateAt");
+        query.orderByDescending("updatedAt");
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
@@ -1256,7 +1256,7 @@ public class ImHelper {
                         } else {
                             version = SharePreferenceUtil.getInstance(activity).getString("locales1_" + orgId, "0.0.0");
                             if (isNeedUpdate(list.get(ishavaorgid).getString("version"), version))
-                                returnCallBack.Success(list.get(ishavaorgid), 2);
+                                returnCallBack.Success(list.get(ishavaorgid), 1);
                         }
                     }
                 }
@@ -2419,7 +2419,7 @@ public class ImHelper {
         query.whereEqualTo("appId", cpnumber);
         query.whereEqualTo("username", username);
         query.whereEqualTo("groupName", "userDevice");
-        query.addDescendingOrder("updateAt");
+        query.addDescendingOrder("updatedAt");
         query.limit(1);
         query.findInBackground(new FindCallback<AVObject>() {
             @Override

@@ -41,7 +41,7 @@ public class LoginViewBiz {
      */
     public LoginViewBiz(Activity act) {
         this.mAct = act;
-        tvForgetPwd = (TextView) mAct.findViewById(R.id_2.tv_forgetPassword);
+        tvForgetPwd = (TextView) mAct.findViewById(R.id.tv_forgetPassword);
 
         init();
     }
@@ -117,7 +117,7 @@ public class LoginViewBiz {
     }
 
     private void init() {
-        userIdView = (MyEditView) mAct.findViewById(R.id_2.account);
+        userIdView = (MyEditView) mAct.findViewById(R.id.account);
 
         tvForgetPwd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class WebForgetpasswordBiz {
         LogUtils.d(TAG,"checkToken()"+"  token="+token);
         AVQuery<AVObject> query = new AVQuery<>("UserAccessToken");
         query.whereEqualTo("token",token);
-        query.addDescendingOrder("updateAt");
+        query.addDescendingOrder("updatedAt");
         query.include("user");
         query.limit(1);
         query.findInBackground(new FindCallback<AVObject>() {

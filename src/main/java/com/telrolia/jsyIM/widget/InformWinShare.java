@@ -22,11 +22,11 @@ public class InformWinShare extends PopupWindow {
 	public InformWinShare(Activity activity,View.OnClickListener itemsOnClick,int width,int height){
 		super(activity);
 		mainView = LayoutInflater.from(activity).inflate(R.layout.infopulldown, null);
-		layoutShare = (LinearLayout) mainView.findViewById(R.id_2.layout_share);
-		layoutCopy = (LinearLayout) mainView.findViewById(R.id_2.layout_copy);
-		layoutCopy1 = (LinearLayout) mainView.findViewById(R.id_2.layout_copy3);
-		layoutCopy2 = (LinearLayout) mainView.findViewById(R.id_2.layout_copy4);
-		layoutCopy3 = (LinearLayout) mainView.findViewById(R.id_2.layout_copy5);
+		layoutShare = (LinearLayout) mainView.findViewById(R.id.layout_share);
+		layoutCopy = (LinearLayout) mainView.findViewById(R.id.layout_copy);
+		layoutCopy1 = (LinearLayout) mainView.findViewById(R.id.layout_copy3);
+		layoutCopy2 = (LinearLayout) mainView.findViewById(R.id.layout_copy4);
+		layoutCopy3 = (LinearLayout) mainView.findViewById(R.id.layout_copy5);
 
 		// 设置各项点击监听
 		if (itemsOnClick != null) {

@@ -28,9 +28,9 @@ public class LoadingDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_tips_loading2);
-		 tv = (TextView) this.findViewById(R.id_2.tv);
+		 tv = (TextView) this.findViewById(R.id.tv);
 		tv.setText(text);
-		linearLayout = (LinearLayout)this.findViewById(R.id_2.LinearLayout);
+		linearLayout = (LinearLayout)this.findViewById(R.id.LinearLayout);
 		// An alpha of 210 out of 255 leaves the background slightly see-through.
 		linearLayout.getBackground().setAlpha(210);
 	}

@@ -1,0 +1,25 @@
+package com.telrolia.jsyIM.inform;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telrolia.jsyIM.R;
+
+/**
+ * 通知标签页
+ */
+public class InformActivity extends Fragment {
+
+    public InformActivity() {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_inform, container, false);
+    }
+}

@@ -1,0 +1,4 @@
+package com.telrolia.jsyIM.onlinecontacts;
+
+public interface BasePresenter {
+}

@@ -1,0 +1,5 @@
+package com.telrolia.jsyIM.onlinecontacts;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}
