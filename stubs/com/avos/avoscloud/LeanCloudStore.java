@@ -63,6 +63,22 @@ public final class LeanCloudStore {
         return rows;
     }
 
+    /** Copies of the rows of className whose key equals value, for the server stand-ins. */
+    public static synchronized List<AVObject> rowsWhere(String className, String key, Object value) {
+        List<AVObject> found = new ArrayList<>();
+        for (AVObject o : rows(className)) {
+            if (value.equals(o.get(key))) {
+                found.add(o.copy(java.util.Collections.<String>emptySet(), null));
+            }
+        }
+        return found;
+    }
+
+    /** Saves at once, for the server stand-ins. */
+    public static void put(AVObject object) {
+        save(object);
+    }
+
     static synchronized AVObject byId(String className, String objectId) {
         for (AVObject o : rows(className)) {
             if (o.objectId.equals(objectId)) {

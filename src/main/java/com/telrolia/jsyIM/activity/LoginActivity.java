@@ -198,8 +198,12 @@ public class LoginActivity extends BaseActivity implements
 							Banben.setVisibility(View.INVISIBLE);
 							activityRootView.setVisibility(View.INVISIBLE);
 						} else {
-							linearParams.height = 300;
-							logo.setLayoutParams(linearParams);
+							// Only a change of height is applied: setting the params again
+							// lays the screen out again, which calls this listener again.
+							if (linearParams.height != 300) {
+								linearParams.height = 300;
+								logo.setLayoutParams(linearParams);
+							}
 							topzhi = activityRootView.getTop();// 获取没弹出键盘开始的高度
 							Banben.setVisibility(View.VISIBLE);
 							activityRootView.setVisibility(View.VISIBLE);
