@@ -62,11 +62,14 @@ public abstract class AppTest {
         return SharePreferenceUtil.getInstance(app());
     }
 
-    /** Lets the main thread and the stand-ins' answers run, in real and in simulated time. */
+    /** Lets the main thread and the stand-ins' answers run, until no HTTP call is under way. */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+        okhttp3.Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
+            quiet = http.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
