@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.LeanCloudStore;
+import com.telrolia.jsyIM.activity.LoginActivity;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -83,6 +86,29 @@ public abstract class AppTest {
     protected static void update(String className, String key, Object value, String field, Object newValue) {
         AVObject row = LeanCloudStore.rowsWhere(className, key, value).get(0);
         row.put(field, newValue);
+        LeanCloudStore.put(row);
+    }
+
+    /** Logs in on a new login screen as the user would, and returns that screen. */
+    protected static LoginActivity login(String phone, String code, String password) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.account)).setText(phone);
+        ((EditText) activity.findViewById(R.id.securitycode)).setText(code);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        settle();
+        return activity;
+    }
+
+    /** An AccountActivation row of this app, without orgId when it is null. */
+    protected static void storeActivation(String username, String orgId) {
+        AVObject row = new AVObject("AccountActivation");
+        row.put("appId", "cp2017039");
+        row.put("username", username);
+        if (orgId != null) {
+            row.put("orgId", orgId);
+        }
         LeanCloudStore.put(row);
     }
 

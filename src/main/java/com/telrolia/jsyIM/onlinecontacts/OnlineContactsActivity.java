@@ -59,15 +59,7 @@ public class OnlineContactsActivity extends BaseActivity implements ContactsInfo
 
     private void open(Object item) {
         if (item instanceof Person) {
-            Person person = (Person) item;
-            Intent intent = new Intent(this, OnlineContactsDetailActivity.class);
-            intent.putExtra("username", person.getUserId());
-            intent.putExtra("phoneNumber", person.getPhoneNumber());
-            intent.putExtra("name", person.getName());
-            intent.putExtra("sex", person.getGender());
-            intent.putExtra("showphonenumber", person.getShowPhoneNumber());
-            intent.putExtra("txlrelease", txlrelease);
-            startActivity(intent);
+            startActivity(OnlineContactsDetailActivity.intentFor(this, (Person) item, txlrelease));
         } else {
             Department department = (Department) item;
             Intent intent = new Intent(this, OnlineContactsActivity.class);

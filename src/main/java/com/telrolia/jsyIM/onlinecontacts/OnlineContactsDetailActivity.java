@@ -1,5 +1,7 @@
 package com.telrolia.jsyIM.onlinecontacts;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,19 @@ import java.util.List;
  * 人员详情：姓名、性别，允许时显示手机号，以及所在部门和职务
  */
 public class OnlineContactsDetailActivity extends BaseActivity {
+
+    /**
+     * 打开人员详情的 Intent，附带与在线通讯录相同的参数
+     */
+    public static Intent intentFor(Context context, Person person, String txlrelease) {
+        return new Intent(context, OnlineContactsDetailActivity.class)
+                .putExtra("username", person.getUserId())
+                .putExtra("phoneNumber", person.getPhoneNumber())
+                .putExtra("name", person.getName())
+                .putExtra("sex", person.getGender())
+                .putExtra("showphonenumber", person.getShowPhoneNumber())
+                .putExtra("txlrelease", txlrelease);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package com.telrolia.jsyIM.search;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,15 +45,7 @@ public class SearchActivity extends BaseActivity {
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Person person = (Person) mList.get(position);
-                Intent intent = new Intent(SearchActivity.this, OnlineContactsDetailActivity.class);
-                intent.putExtra("username", person.getUserId());
-                intent.putExtra("phoneNumber", person.getPhoneNumber());
-                intent.putExtra("name", person.getName());
-                intent.putExtra("sex", person.getGender());
-                intent.putExtra("showphonenumber", person.getShowPhoneNumber());
-                intent.putExtra("txlrelease", txlrelease);
-                startActivity(intent);
+                startActivity(OnlineContactsDetailActivity.intentFor(SearchActivity.this, (Person) mList.get(position), txlrelease));
             }
         });
         final EditText keyword = (EditText) findViewById(R.id.et_search);

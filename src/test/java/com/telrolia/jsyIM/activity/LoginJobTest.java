@@ -21,17 +21,6 @@ import standin.CompanyServer;
 
 public class LoginJobTest extends AppTest {
 
-    private LoginActivity login(String phone, String code, String password) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        settle();
-        ((EditText) activity.findViewById(R.id.account)).setText(phone);
-        ((EditText) activity.findViewById(R.id.securitycode)).setText(code);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.login).performClick();
-        settle();
-        return activity;
-    }
-
     @Test
     public void testNumberWithOneOrgEntersTheTabs() throws Exception {
         LoginActivity activity = login("13800000001", "000000", "123456");

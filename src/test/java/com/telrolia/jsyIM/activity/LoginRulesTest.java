@@ -113,16 +113,6 @@ public class LoginRulesTest extends AppTest {
         return LeanCloudStore.rowsWhere("AccountActivation", "username", "13800000001");
     }
 
-    private void activation(String orgId) {
-        AVObject row = new AVObject("AccountActivation");
-        row.put("appId", "cp2017039");
-        row.put("username", "13800000001");
-        if (orgId != null) {
-            row.put("orgId", orgId);
-        }
-        LeanCloudStore.put(row);
-    }
-
     @Test
     public void loginActivationRules() throws Exception {
         LoginBiz biz = new LoginBiz();
@@ -131,15 +121,15 @@ public class LoginRulesTest extends AppTest {
         assertEquals("org1", activations().get(0).getString("orgId"));
 
         LeanCloudStore.reset();
-        activation(null);
+        storeActivation("13800000001", null);
         biz.initsetAppcount("13800000001", "示例机构", "org1");
         settle();
         assertEquals(1, activations().size());
         assertEquals("示例机构", activations().get(0).getString("orgName"));
 
         LeanCloudStore.reset();
-        activation("org2");
-        activation("org1");
+        storeActivation("13800000001", "org2");
+        storeActivation("13800000001", "org1");
         biz.initsetAppcount("13800000001", "示例机构", "org1");
         settle();
         assertEquals(2, activations().size());
@@ -147,7 +137,7 @@ public class LoginRulesTest extends AppTest {
         assertTrue(activations().get(1).getDate("loginLastTime") != null);
 
         LeanCloudStore.reset();
-        activation("org2");
+        storeActivation("13800000001", "org2");
         biz.initsetAppcount("13800000001", "示例机构", "org1");
         settle();
         assertEquals(1, activations().size());

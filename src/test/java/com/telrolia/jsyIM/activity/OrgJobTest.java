@@ -53,16 +53,6 @@ public class OrgJobTest extends AppTest {
         return LeanCloudStore.rowsWhere("AccountActivation", "username", "13800000002");
     }
 
-    private void storeActivation(String orgId) {
-        AVObject row = new AVObject("AccountActivation");
-        row.put("appId", "cp2017039");
-        row.put("username", "13800000002");
-        if (orgId != null) {
-            row.put("orgId", orgId);
-        }
-        LeanCloudStore.put(row);
-    }
-
     @Test
     public void choosingAnOrgEntersItAndRecordsTheActivation() throws Exception {
         GroupStructureActivity activity = choose(1);
@@ -78,7 +68,7 @@ public class OrgJobTest extends AppTest {
 
     @Test
     public void activationRules() throws Exception {
-        storeActivation(null);
+        storeActivation("13800000002", null);
         choose(1);
         clickDialogButton("确定");
         assertEquals(1, activations().size());
@@ -86,15 +76,15 @@ public class OrgJobTest extends AppTest {
         assertNotNull(activations().get(0).getDate("activationTime"));
 
         LeanCloudStore.reset();
-        storeActivation("org1");
+        storeActivation("13800000002", "org1");
         choose(1);
         clickDialogButton("确定");
         assertEquals(2, activations().size());
         assertEquals("org2", activations().get(1).getString("orgId"));
 
         LeanCloudStore.reset();
-        storeActivation("org1");
-        storeActivation("org2");
+        storeActivation("13800000002", "org1");
+        storeActivation("13800000002", "org2");
         choose(1);
         clickDialogButton("确定");
         assertEquals(2, activations().size());

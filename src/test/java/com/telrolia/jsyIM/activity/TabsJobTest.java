@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,12 +22,7 @@ public class TabsJobTest extends AppTest {
 
     /** Logs in as the user would and opens the tabs the login opens. */
     protected ActivityController<FragmentTabs> loginAndOpenTabs(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText(phone);
-        ((EditText) login.findViewById(R.id.securitycode)).setText("000000");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        settle();
+        LoginActivity login = login(phone, "000000", "123456");
         Intent tabs = shadowOf(login).getNextStartedActivity();
         ActivityController<FragmentTabs> controller = Robolectric.buildActivity(FragmentTabs.class, tabs).setup();
         settle();
@@ -58,12 +52,7 @@ public class TabsJobTest extends AppTest {
     }
 
     private ActivityController<FragmentTabs> chooseOrgAndOpenTabs(String phone, int position) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText(phone);
-        ((EditText) login.findViewById(R.id.securitycode)).setText("000000");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        settle();
+        LoginActivity login = login(phone, "000000", "123456");
         GroupStructureActivity choice = Robolectric.buildActivity(GroupStructureActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         settle();
         shadowOf((android.widget.ListView) choice.findViewById(R.id.listgroupstructure)).performItemClick(position);

@@ -9,28 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVQuery;
 import com.telrolia.jsyIM.AppTest;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.activity.FragmentTabs;
-import com.telrolia.jsyIM.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ContactsJobTest extends AppTest {
-
-    private void login(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText(phone);
-        ((EditText) login.findViewById(R.id.securitycode)).setText("000000");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        settle();
-    }
 
     /** The contacts tab of a fresh main screen (org1's default tab). */
     private FragmentTabs openTabs() throws Exception {
@@ -46,7 +35,7 @@ public class ContactsJobTest extends AppTest {
 
     @Test
     public void contactsTabListsPersonsThenDepartmentsAndCachesThem() throws Exception {
-        login("13800000001");
+        login("13800000001", "000000", "123456");
         FragmentTabs tabs = openTabs();
         ListView list = list(tabs);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -67,7 +56,7 @@ public class ContactsJobTest extends AppTest {
 
     @Test
     public void secondReleaseTreeOfAnotherOrg() throws Exception {
-        login("13800000002");
+        login("13800000002", "000000", "123456");
         prefs().setValue("mechainsmid", "org2");
         prefs().setValue("jgname", "第二机构");
         FragmentTabs tabs = openTabs();
@@ -78,7 +67,7 @@ public class ContactsJobTest extends AppTest {
 
     @Test
     public void emptyRootAndOffline() throws Exception {
-        login("13800000001");
+        login("13800000001", "000000", "123456");
         update("ContactsDepartment", "id", "d2", "parentId", "elsewhere");
         update("ContactsDepartmentPerson", "username", "13800000001", "departmentId", "elsewhere");
         FragmentTabs empty = openTabs();

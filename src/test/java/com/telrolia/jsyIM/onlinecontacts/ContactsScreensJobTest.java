@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.telrolia.jsyIM.AppTest;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.activity.FragmentTabs;
-import com.telrolia.jsyIM.activity.LoginActivity;
 import com.telrolia.jsyIM.group.OnlineGroupActivity;
 import com.telrolia.jsyIM.search.SearchActivity;
 
@@ -26,12 +25,7 @@ public class ContactsScreensJobTest extends AppTest {
 
     /** Logs in and opens the contacts tab, org1's default. */
     private ListView contactsOf(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText(phone);
-        ((EditText) login.findViewById(R.id.securitycode)).setText("000000");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        settle();
+        login(phone, "000000", "123456");
         tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
         settle();
         advance(600);
