@@ -6,7 +6,6 @@ package com.avos.avoscloud;
 
 public class AVException extends Exception {
     public static final int CONNECTION_FAILED = 100;
-    public static final int OBJECT_NOT_FOUND = 101;
     public static final int USERNAME_PASSWORD_MISMATCH = 210;
     public static final int USER_DOESNOT_EXIST = 211;
     public static final int INVALID_SMS_CODE = 603;

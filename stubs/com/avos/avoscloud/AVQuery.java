@@ -14,7 +14,7 @@ import java.util.Set;
 
 public class AVQuery<T extends AVObject> {
     public enum CachePolicy {
-        IGNORE_CACHE, CACHE_ONLY, NETWORK_ONLY, CACHE_ELSE_NETWORK, NETWORK_ELSE_CACHE, CACHE_THEN_NETWORK
+        IGNORE_CACHE, CACHE_ELSE_NETWORK, CACHE_THEN_NETWORK
     }
 
     private final String className;
@@ -114,26 +114,19 @@ public class AVQuery<T extends AVObject> {
 
     /** Answers later on the main thread, from the cache and/or the store as the policy says. */
     public void findInBackground(final FindCallback<T> callback) {
-        final List<T> cache = cachePolicy == CachePolicy.IGNORE_CACHE || cachePolicy == CachePolicy.NETWORK_ONLY ? null : cached();
-        if (cache != null && cachePolicy != CachePolicy.NETWORK_ELSE_CACHE) {
+        final List<T> cache = cachePolicy == CachePolicy.IGNORE_CACHE ? null : cached();
+        if (cache != null) {
             answer(callback, cache, null);
-            if (cachePolicy != CachePolicy.CACHE_THEN_NETWORK) {
+            if (cachePolicy == CachePolicy.CACHE_ELSE_NETWORK) {
                 return;
             }
-        } else if (cachePolicy == CachePolicy.CACHE_ONLY) {
-            answer(callback, null, new AVException(120, "Cache miss."));
-            return;
         }
         if (!LeanCloudStore.networkUp()) {
-            if (cache != null && cachePolicy == CachePolicy.NETWORK_ELSE_CACHE) {
-                answer(callback, cache, null);
-            } else {
-                answer(callback, null, LeanCloudStore.offline());
-            }
+            answer(callback, null, LeanCloudStore.offline());
             return;
         }
         List<T> result = run();
-        if (cachePolicy != CachePolicy.IGNORE_CACHE && cachePolicy != CachePolicy.NETWORK_ONLY) {
+        if (cachePolicy != CachePolicy.IGNORE_CACHE) {
             synchronized (LeanCloudStore.class) {
                 LeanCloudStore.queryCache.put(cacheKey(), new Object[]{System.currentTimeMillis(), copies(result)});
             }
