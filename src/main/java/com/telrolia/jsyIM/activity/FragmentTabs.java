@@ -589,17 +589,18 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
         rb_contact.setText(contactItem);
         yun_app.setText(cloudItem);
         rb_me.setText(mineItem);
-        // Every call resets the title to the cloud tab label. The labels are per group, with
-        // fallbacks.
-        titleView.setText(cloudItem);
+        // Until the tabs are built the title is the cloud tab label; after that it stays the one
+        // set for the selected tab. The labels are per group, with fallbacks.
+        if (mFragments == null) {
+            titleView.setText(cloudItem);
+        }
     }
 
     public void Launch() {
         // The splash image path is taken only when ibMainpic was made visible in onCreate and the
         // per-group launch-image flag is true (default true).
         if (ibMainpic.getVisibility() == View.VISIBLE && launchImageBoolean) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            showOKHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (launchImage.equals("")) {
@@ -811,10 +812,13 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
 
     /**
      * Returns the fragment's slot in mFragments, or 0 when it is absent. mFragments is assigned
-     * only in startfragemnt or lauchmodule, so this requires one of them to have run, which
-     * happens through mHandlerConfig about 500 ms after onCreate.
+     * only in startfragemnt or lauchmodule, through mHandlerConfig about 500 ms after onCreate;
+     * before that it is 0 too, which setIndexSelected ignores.
      */
     private int findint(Fragment object) {
+        if (mFragments == null) {
+            return 0;
+        }
         for (int i = 0; i < mFragments.length; i++) {
             if (mFragments[i] == object) {
                 return i;
@@ -922,6 +926,10 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
     }
 
     private void desyIndex(){
+        // mFragments is null until the tabs are built, 500 ms after onCreate.
+        if (mFragments == null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.detach(mFragments[0]);
@@ -932,6 +940,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
         ft.remove(mFragments[1]);
         ft.remove(mFragments[2]);
         ft.remove(mFragments[3]);
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -1056,6 +1065,11 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         mIndex = -1;
+        // The tab, splash and launch timers must not run on a destroyed activity.
+        mHandlerConfig.removeCallbacksAndMessages(null);
+        mHandlerYun.removeCallbacksAndMessages(null);
+        mHandler_Susscess.removeCallbacksAndMessages(null);
+        showOKHandler.removeCallbacksAndMessages(null);
         desyIndex();
         if (mHomeKeyEventReceiver != null) {
             unregisterReceiver(mHomeKeyEventReceiver);

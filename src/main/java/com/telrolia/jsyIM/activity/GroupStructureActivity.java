@@ -47,10 +47,11 @@ public class GroupStructureActivity extends BaseActivity {
     Myadapter mAdapter;
     List<AVObject> mlist = new ArrayList<>();
     /**
-     * New AccountActivation record for when the account query returns no rows. It is handed to
-     * setNullAccount there and saved by initsetAppcount while mlist is still empty.
+     * New AccountActivation record, made only when the account query returns no rows. It is handed
+     * to setNullAccount there and completed by initsetAppcount. It stays null while the query has
+     * not answered or has failed, and then nothing is recorded.
      */
-    AVObject topAvobject = new AVObject("AccountActivation");
+    AVObject topAvobject;
     private LoadingDialog dialog_WaitAMinute;
     /**
      * Overrides dispatchMessage, so every message, whatever its what or payload, only dismisses
@@ -100,8 +101,8 @@ public class GroupStructureActivity extends BaseActivity {
 
                     }).show();
         }
-        // The query answers asynchronously. mlist stays empty until it returns rows, and on an
-        // error or an empty result it is never filled, so initsetAppcount then writes topAvobject.
+        // The query answers asynchronously. mlist stays empty until it returns rows; only an empty
+        // result creates topAvobject for initsetAppcount to complete.
         ImHelper.getInstance().selectAccount(PRODEUCT_ID, login, new FindCallback() {
             @Override
             public void done(List list, AVException e) {
@@ -110,6 +111,7 @@ public class GroupStructureActivity extends BaseActivity {
                         Log.d("issuessAppAccess", "isok23");
                         mlist = list;
                     } else {
+                        topAvobject = new AVObject("AccountActivation");
                         ImHelper.getInstance().setNullAccount(topAvobject, PRODEUCT_ID, APP_NAME, login, AVUser.getCurrentUser());
                         Log.d("issuessAppAccess", "isok256");
                     }
@@ -193,10 +195,10 @@ public class GroupStructureActivity extends BaseActivity {
 
     /**
      * Records that this account entered groupNumber. With no stored rows, topAvobject is filled
-     * and saved. With one row, a blank orgId is claimed and gets an activationTime, a matching
-     * orgId only gets a new loginLastTime, and any other orgId leads to setAccount for a new
-     * record. With several rows, the first row whose orgId matches is updated; otherwise
-     * setAccount is called.
+     * and saved; before the account query has answered, or after it failed, nothing is recorded.
+     * With one row, a blank orgId is claimed and gets an activationTime, a matching orgId only
+     * gets a new loginLastTime, and any other orgId leads to setAccount for a new record. With
+     * several rows, the first row whose orgId matches is updated; otherwise setAccount is called.
      */
     public void initsetAppcount() {
         if (mlist.size() > 0) {
@@ -235,7 +237,7 @@ public class GroupStructureActivity extends BaseActivity {
                     ImHelper.getInstance().setAccount(groupNumber, groupName, PRODEUCT_ID, APP_NAME, login, AVUser.getCurrentUser());
                 }
             }
-        } else {
+        } else if (topAvobject != null) {
             topAvobject.put("orgName", groupName);
             topAvobject.put("orgId", groupNumber);
             topAvobject.put("activationTime", new Date());

@@ -111,10 +111,9 @@ public class StartActivity extends Activity {
             Log.d("godaddw", "开始1");
             chekcAutoLogin();
         } else if ((!groupnumber.equals("")) && launchImageBoolean) {
-            Handler handler = new Handler();
             // There is a 600 ms pause before the organization screen, then 1000 ms more before the
-            // login page, about 1.6 s in all.
-            handler.postDelayed(new Runnable() {
+            // login page, about 1.6 s in all. Both wait on goLogin, which onDestroy clears.
+            goLogin.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (lauchUrl.equals("")) {
@@ -156,6 +155,13 @@ public class StartActivity extends Activity {
         } else {
             goLogin.sendEmptyMessageDelayed(0, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen cancels the pending move to the login page.
+        goLogin.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -280,7 +280,13 @@ public class ImHelper {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // Like the "already latest" message, the failure shows only when ischeck is true.
+                        if (ischeck) {
+                            new com.telrolia.jsyIM.util.AlertDialog(activity).builder()
+                                    .setTitle("检测更新信息")
+                                    .setMsg("网络连接错误，请检查网络")
+                                    .setPositiveButton("确定", null).show();
+                        }
                     }
 
                     @Override
@@ -898,7 +904,7 @@ public class ImHelper {
     //检查用户是否属于该机构，不属于则注销
     public void loadGroupforLeanCloud(AVUser avUser, String orgId, final Activity activity) {
         // Sets code 0 when the user has at least one OrgAppUser row for orgId. Otherwise it sets
-        // 401 and logs out.
+        // 401 and logs out. A query error changes nothing.
         AVQuery<AVObject> query = new AVQuery<>("OrgAppUser");// appobject表名
         query.whereEqualTo("user", avUser);// 设置查询条件
         query.orderByAscending("createdAt");// 设置查询排序条件，根据日期大小进行排序
@@ -908,7 +914,7 @@ public class ImHelper {
             public void done(List<AVObject> list, AVException e) {
                 if (list != null && list.size() > 0) {
                     SharePreferenceUtil.getInstance(activity).setValue("error_coding", 0);
-                } else {
+                } else if (e == null) {
                     SharePreferenceUtil.getInstance(activity).setValue("error_coding", 401);
                     logout(activity);
                 }
@@ -1001,11 +1007,11 @@ public class ImHelper {
 
     /**
      * Compares a server version (nowVersion) with a local one (oldVersion). Both need a one-digit
-     * major at index 0 and a separator at index 1, and everything after that is parsed as one
-     * float. Examples: local "1.8" and server "1.10" give 8 < 10, so true. Local "1.9" and server
-     * "2.0" give major 1 < 2, so true. Equal versions, or a smaller server major, give false. An
-     * empty string on either side gives false, and a non-numeric part throws NumberFormatException
-     * to the caller.
+     * major at index 0 and a separator at index 1, and everything after that is compared part by
+     * part. Examples: local "1.8" and server "1.10" give 8 < 10, so true; local "1.8.9" and server
+     * "1.8.10" give 9 < 10, so true. Local "1.9" and server "2.0" give major 1 < 2, so true.
+     * Equal versions, or a smaller server major, give false. An empty string on either side gives
+     * false, and a non-numeric part throws NumberFormatException to the caller.
      */
     public boolean isNeedUpdate(String nowVersion, String oldVersion) {
 
@@ -1019,11 +1025,15 @@ public class ImHelper {
             String vname2 = vname.subSequence(2, vname.length()).toString();
             String newapkVname2 = nowVersion.subSequence(2, nowVersion.length()).toString();
             Log.d("1.8测试", s + "ss" + l + "xxx" + vname2 + "sasa" + newapkVname2);
-            float locvn = Float.parseFloat(vname2);
-            float servn = Float.parseFloat(newapkVname2);
+            String[] locvn = vname2.split("\\.");
+            String[] servn = newapkVname2.split("\\.");
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(locvn.length, servn.length); i++) {
+                compare = Float.compare(i < locvn.length ? Float.parseFloat(locvn[i]) : 0, i < servn.length ? Float.parseFloat(servn[i]) : 0);
+            }
             // A larger server remainder under the same major keeps true. A larger server major
             // also falls through with true. Every other case sets false.
-            if (l == s && locvn < servn) {
+            if (l == s && compare < 0) {
                 Log.d("1.8测试", "ok");
             } else if (!(l < s)) {
                 Log.d("1.8测试", "no");
@@ -2083,9 +2093,9 @@ public class ImHelper {
                     boolean show_forget_pwd_btn = false;
                     AVObject avObject = list.get(0);
                     JSONObject jsonResult = avObject.getJSONObject("config");
-                    LogUtils.d(TAG, "获取产品配置信息成功：" + jsonResult.toString());
+                    LogUtils.d(TAG, "获取产品配置信息成功：" + jsonResult);
                     SharePreferenceUtil.getInstance(BaseApplication.getContext())
-                            .setValue("appconfig_info_all", jsonResult.toString());
+                            .setValue("appconfig_info_all", jsonResult == null ? "" : jsonResult.toString());
                     if (jsonResult != null) {
                         JSONObject loginPageConfigJsonObj = jsonResult.optJSONObject("login_page_config");
                         LogUtils.d(TAG, "login_page_config=" + loginPageConfigJsonObj);
@@ -2444,7 +2454,7 @@ public class ImHelper {
                             });
                         } else {
                             // An empty imei never triggers a relogin.
-                            if (!status.equals(imei) && !TextUtils.isEmpty(imei)) {//重新再登陆一次
+                            if (!TextUtils.equals(status, imei) && !TextUtils.isEmpty(imei)) {//重新再登陆一次
                                 LogUtils.d(TAG, "checkUserStatus() 设备号不一致重新登陆!");
                                 if (callBack != null) {
                                     callBack.onRelogin();

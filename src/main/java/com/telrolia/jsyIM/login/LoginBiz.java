@@ -166,9 +166,9 @@ public class LoginBiz {
                         return;
                     } else {
                         // Otherwise, only the first record whose orgId matches is refreshed. If
-                        // none matches, nothing is saved.
+                        // none matches, nothing is saved; a later record without orgId never matches.
                         for (int i = 0; i < mlist.size(); i++) {
-                            if (mlist.get(i).getString("orgId").equals(mechainsmid)) {
+                            if (mechainsmid.equals(mlist.get(i).getString("orgId"))) {
                                 mlist.get(i).put("orgName", jgname);
                                 mlist.get(i).put("orgId", mechainsmid);
                                 mlist.get(i).put("loginLastTime", new Date());
@@ -214,7 +214,7 @@ public class LoginBiz {
                             Map<String, String> map = new HashMap<String, String>();
 
                             // Cross-product visitors keep every organisation row. Other users keep
-                            // only the rows of app cp2017039.
+                            // only the rows of app cp2017039, so not a row without appId.
                             if (usingorganization) {
                                 //取出群组名称并且显示在列表中
                                 map.put("jgname", avObjects.get(i).getString("orgName"));
@@ -223,7 +223,7 @@ public class LoginBiz {
                                 map.put("cpnumber", avObjects.get(i).getString("appId"));
                                 groupslist.add(map);
                             } else {
-                                if (avObjects.get(i).getString("appId").equals("cp2017039")) {
+                                if ("cp2017039".equals(avObjects.get(i).getString("appId"))) {
                                     //取出群组名称并且显示在列表中
                                     map.put("jgname", avObjects.get(i).getString("orgName"));
                                     //取出群组ID并且保存在本地

@@ -63,8 +63,7 @@ public class LoginViewBiz {
                 LogUtils.d(TAG, "checkViewShow() 重置密码url=" + url);
                 tvForgetPwd.setVisibility(showPwdBtn ? View.VISIBLE : View.GONE);
 
-                // mUrl stays null until this callback runs. A tap before then builds the link from
-                // "null".
+                // mUrl stays null until this callback runs; the link stays hidden until then.
                 mUrl = url;
 
             }
@@ -123,9 +122,9 @@ public class LoginViewBiz {
             @Override
             public void onClick(View v) {
                 String username = userIdView.getText().toString().trim();
-                // Only the app name is URI-encoded. For account abc, the query is
+                // Both values are URI-encoded. For account abc, the query is
                 // ?phoneNumber=abc&appName= followed by the encoded name.
-                String weburl = mUrl + "?phoneNumber=" + username + "&appName=" + Uri.encode("示例应用");
+                String weburl = mUrl + "?phoneNumber=" + Uri.encode(username) + "&appName=" + Uri.encode("示例应用");
                 naivtoWebView(weburl);
             }
         });

@@ -60,8 +60,8 @@ public class BaseLeanCloudContacts {
         baseQuery.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
-                // On an error or an empty result nothing is called back, so the caller receives
-                // neither data nor an Error.
+                // An error or an empty result is reported as Error 404 with an empty type, as in
+                // getDepartment.
                 if (null == e && null != list && list.size() > 0) {
                     LogUtils.d(TAG, "getBase() 在线通讯录，数据获取成功");
                     // personTotal is read from the first root record only.
@@ -74,6 +74,8 @@ public class BaseLeanCloudContacts {
                     // "department".
                     getPerson(list.get(0).getObjectId(), list.get(0).getString("orgId"), appId, txlrelease, baseContactsCallBack);
 
+                } else {
+                    baseContactsCallBack.Error("", 404);
                 }
             }
         });
@@ -201,8 +203,8 @@ public class BaseLeanCloudContacts {
         mainQuery.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
-                // Errors and null lists are only logged here. The callback gets neither GetList
-                // nor Error.
+                // Null lists are only logged here. An error is reported as Error 404, as in
+                // searchRelevance.
                 if (null == e) {
                     Log.d("测试到了吗", "1233333333333333");
                     if (null != list) {
@@ -218,6 +220,7 @@ public class BaseLeanCloudContacts {
                     }
                 } else {
                     Log.d("测试到了吗", "1111");
+                    baseContactsCallBack.Error("", 404);
                 }
             }
         });

@@ -251,6 +251,7 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
                     onlineAdapter = new OnlineAdapter(mList, getActivity(), false);
                     lv_list.setAdapter(onlineAdapter);
                     lv_list.setVisibility(View.VISIBLE);
+                    wlyc.setVisibility(View.GONE);
                     // headerView (the search entry) is always added in initView, so a count of 1
                     // means headerView1 has not been added yet. This keeps it from being added
                     // twice.
@@ -325,6 +326,7 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
                 onlineAdapter = new OnlineAdapter(mList, getActivity(), false);
                 lv_list.setAdapter(onlineAdapter);
                 lv_list.setVisibility(View.VISIBLE);
+                wlyc.setVisibility(View.GONE);
                 if (lv_list.getHeaderViewsCount() <= 1) {
                     lv_list.addHeaderView(headerView1);
                 }
@@ -376,9 +378,11 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
 
     public void showContacts() {
         mList.clear();
-        // Waits until both the person and the department lists have arrived. Neither flag is reset
-        // here, so after the first pair every later GetList redraws at once.
+        // Waits until both the person and the department lists of a load have arrived. Both flags
+        // are reset here, so the next load waits for its own pair.
         if (isperson && isdepartment) {
+            isperson = false;
+            isdepartment = false;
             isFirstOnline = true;
             // 没有数据时，根据是否有网络连接来判断是显示暂无人员还是显示网络异常界面
             if (departmentList.size() <= 0 && personList.size() <= 0) {

@@ -65,6 +65,9 @@ public class PermissionUtil {
                     callback.onAllPermissonsGranted();
                 }
             }
+        } else if (callback != null) {
+            // Below Android 6.0 every permission is granted at install time.
+            callback.onAllPermissonsGranted();
         }
 
     }

@@ -57,6 +57,9 @@ public class WebForgetpasswordBiz {
                         String username = avUser.getUsername();
                         mLoginBiz.loadGroupforLeanCloud(mAct, avUser, usingLdap, username, username, password, mHandler, authorization);
                     }
+				} else {
+                    // An unknown token or a failed query leads back to the login page.
+                    gotoLogin();
 				}
 
             }

@@ -105,6 +105,11 @@ public class LoginRulesTest extends AppTest {
         other.put("orgName", "其他产品机构");
         other.put("appId", "cp0000000");
         LeanCloudStore.put(other);
+        AVObject noApp = new AVObject("OrgAppUser");
+        noApp.put("user", other.get("user"));
+        noApp.put("orgId", "org4");
+        noApp.put("orgName", "无产品机构");
+        LeanCloudStore.put(noApp);
         assertEquals(FragmentTabs.class.getName(), loadGroups(false));
         assertEquals(GroupStructureActivity.class.getName(), loadGroups(true));
     }
@@ -138,8 +143,10 @@ public class LoginRulesTest extends AppTest {
 
         LeanCloudStore.reset();
         storeActivation("13800000001", "org2");
+        storeActivation("13800000001", null);
         biz.initsetAppcount("13800000001", "示例机构", "org1");
         settle();
-        assertEquals(1, activations().size());
+        assertEquals(2, activations().size());
+        assertEquals(null, activations().get(1).getString("orgId"));
     }
 }

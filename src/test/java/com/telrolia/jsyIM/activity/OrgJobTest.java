@@ -29,7 +29,7 @@ import java.util.List;
 
 public class OrgJobTest extends AppTest {
 
-    private GroupStructureActivity choose(int position) throws Exception {
+    private Intent orgs() {
         ArrayList<HashMap<String, String>> orgs = new ArrayList<>();
         for (String[] org : new String[][]{{"示例机构", "org1"}, {"第二机构", "org2"}}) {
             HashMap<String, String> map = new HashMap<>();
@@ -38,9 +38,12 @@ public class OrgJobTest extends AppTest {
             map.put("cpnumber", "cp2017039");
             orgs.add(map);
         }
-        Intent intent = new Intent(app(), GroupStructureActivity.class).putExtra("groupslist", orgs)
+        return new Intent(app(), GroupStructureActivity.class).putExtra("groupslist", orgs)
                 .putExtra("login", "13800000002").putExtra("login_id", "13800000002");
-        GroupStructureActivity activity = Robolectric.buildActivity(GroupStructureActivity.class, intent).setup().get();
+    }
+
+    private GroupStructureActivity choose(int position) throws Exception {
+        GroupStructureActivity activity = Robolectric.buildActivity(GroupStructureActivity.class, orgs()).setup().get();
         settle();
         ListView list = (ListView) activity.findViewById(R.id.listgroupstructure);
         assertTrue(texts(list).contains("示例机构\n第二机构"));
@@ -89,6 +92,19 @@ public class OrgJobTest extends AppTest {
         clickDialogButton("确定");
         assertEquals(2, activations().size());
         assertNotNull(activations().get(1).getDate("loginLastTime"));
+
+        LeanCloudStore.reset();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GroupStructureActivity failed = Robolectric.buildActivity(GroupStructureActivity.class, orgs()).setup().get();
+        settle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf((ListView) failed.findViewById(R.id.listgroupstructure)).performItemClick(1);
+        clickDialogButton("确定");
+        assertEquals(FragmentTabs.class.getName(), startedClass(failed));
+        assertEquals(0, LeanCloudStore.rowsWhere("AccountActivation", "orgId", "org2").size());
+        assertEquals(0, activations().size());
     }
 
     @Test
@@ -114,6 +130,11 @@ public class OrgJobTest extends AppTest {
         assertEquals("13800000001", AVUser.getCurrentUser().getUsername());
         assertEquals("123456", prefs().getString("rdpasswordkey", ""));
         assertEquals(FragmentTabs.class.getName(), startedClass(activity));
+
+        new WebForgetpasswordBiz(activity).checkToken("http://portal.example/done?token=unknown&password=123456");
+        settle();
+        assertEquals(LoginActivity.class.getName(), startedClass(activity));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -122,6 +143,15 @@ public class OrgJobTest extends AppTest {
         prefs().setValue("mechainsmid", "org1");
         ImHelper.getInstance().againJudgePassword("13800000001", "123456", activity);
         settle();
+        assertEquals(0, prefs().getInt("error_coding", -1));
+        assertEquals(null, startedClass(activity));
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        ImHelper.getInstance().againJudgePassword("13800000001", "123456", activity);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        settle();
+        shadowOf(cm).setActiveNetworkInfo(online);
         assertEquals(0, prefs().getInt("error_coding", -1));
         assertEquals(null, startedClass(activity));
 

@@ -122,6 +122,20 @@ public class TabsJobTest extends AppTest {
     }
 
     @Test
+    public void tappingOrClosingTheTabsBeforeTheyAreBuilt() throws Exception {
+        login("13800000001", "000000", "123456");
+        ActivityController<FragmentTabs> early = Robolectric.buildActivity(FragmentTabs.class).setup();
+        early.get().findViewById(R.id.rb_me).performClick();
+        early.pause().stop().destroy();
+        advance(4000);
+        assertFalse(prefs().getBoolean("lauchforstart", false));
+
+        ActivityController<FragmentTabs> built = loginAndOpenTabs("13800000001");
+        built.pause().stop().destroy();
+        advance(4000);
+    }
+
+    @Test
     public void anotherDeviceAsksToLogInAgain() throws Exception {
         ActivityController<FragmentTabs> first = loginAndOpenTabs("13800000001");
         assertFalse(dialogText().contains("其他设备"));

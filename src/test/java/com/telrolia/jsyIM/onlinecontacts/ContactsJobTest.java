@@ -66,6 +66,23 @@ public class ContactsJobTest extends AppTest {
     }
 
     @Test
+    public void missingRootShowsTheErrorPageUntilAReloadFindsTheList() throws Exception {
+        login("13800000001", "000000", "123456");
+        update("ContactsDepartment", "id", "d1", "parentId", "none");
+        FragmentTabs failed = openTabs();
+        View page = failed.findViewById(R.id.realtabcontent);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.wlyc).getVisibility());
+
+        update("ContactsDepartment", "id", "d1", "parentId", "-1");
+        AVQuery.clearAllCachedResults();
+        assertTrue(texts(list(openTabs())).contains("张三"));
+        page.findViewById(R.id.wlyc).performClick();
+        settle();
+        assertEquals(View.GONE, page.findViewById(R.id.wlyc).getVisibility());
+        assertTrue(texts(list(failed)).contains("张三"));
+    }
+
+    @Test
     public void emptyRootAndOffline() throws Exception {
         login("13800000001", "000000", "123456");
         update("ContactsDepartment", "id", "d2", "parentId", "elsewhere");

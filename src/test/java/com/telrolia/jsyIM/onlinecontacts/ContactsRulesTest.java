@@ -2,8 +2,10 @@ package com.telrolia.jsyIM.onlinecontacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -84,6 +86,19 @@ public class ContactsRulesTest extends AppTest {
         assertEquals("13800000001", zhang.getUserId());
         assertEquals("d2/org1/cp2017039/办公室/2", office.getId() + "/" + office.getOrgId() + "/" + office.getAppId() + "/"
                 + office.getDepartmentName() + "/" + office.getPersonToal());
+    }
+
+    @Test
+    public void failedSearchIsReported() throws Exception {
+        final int[] code = {0};
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BaseLeanCloudContacts.getInstance().searchPerson("张", "org1", "cp2017039", "", new BaseContactsCallBack() {
+            @Override public void BasePersonTotal(int personTotal) { }
+            @Override public void GetList(List<AVObject> list, String type) { }
+            @Override public void Error(String errorString, int errorCode) { code[0] = errorCode; }
+        });
+        settle();
+        assertEquals(404, code[0]);
     }
 
     @Test
