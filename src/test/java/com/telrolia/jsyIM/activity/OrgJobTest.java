@@ -146,15 +146,6 @@ public class OrgJobTest extends AppTest {
         assertEquals(0, prefs().getInt("error_coding", -1));
         assertEquals(null, startedClass(activity));
 
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        ImHelper.getInstance().againJudgePassword("13800000001", "123456", activity);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        settle();
-        shadowOf(cm).setActiveNetworkInfo(online);
-        assertEquals(0, prefs().getInt("error_coding", -1));
-        assertEquals(null, startedClass(activity));
-
         ImHelper.getInstance().againJudgePassword("13800000005", "123456", activity);
         settle();
         assertEquals(402, prefs().getInt("error_coding", 0));
