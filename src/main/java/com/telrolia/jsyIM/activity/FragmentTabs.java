@@ -202,7 +202,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
             }
 
             // Undoes the translucent navigation flag that onCreate adds on the splash path.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 FragmentTabs.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
             relative.setVisibility(View.GONE);
@@ -1217,7 +1217,7 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
      * 请求手机状态权限
      */
     private void requestStatesPermissions() {
-        boolean isSystem = Build.VERSION.SDK_INT >= 23;
+        boolean isSystem = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (isSystem) {
             //获取手机状态权限
             int hasReadPhonePermission = ContextCompat.checkSelfPermission(this,

@@ -144,10 +144,10 @@ public class ImHelper {
         // The branches cover all API levels. Level 9 and up use the app details settings action
         // with a package URI, and level 8 and below open the InstalledAppDetails screen by class
         // name.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -1422,7 +1422,7 @@ public class ImHelper {
                                 // without any message.
                                 return;
                             }
-                            if (checkCallPhonePermission != 0) {
+                            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                                 ImHelper.getInstance().getAppDetailSettingIntent(mContext);
                             } else {
                                 ContactsDetailActivity.callPhone(mContext, "400-000-0000");
