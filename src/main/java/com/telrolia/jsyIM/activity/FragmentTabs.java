@@ -167,11 +167,8 @@ public class FragmentTabs extends FragmentActivity implements DefaultHardwareBac
     class RunnableOne implements Runnable {
         @Override
         public void run() {
-            // sleep is static, so this pauses the thread that runs this Runnable, not the new
-            // Thread object.
             try {
-                Thread thread = new Thread();
-                thread.sleep(500);
+                Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -348,7 +348,7 @@ public class LoginActivity extends BaseActivity implements
 		logo = (TextView) findViewById(R.id.logo);
 		dialog_loading = new LoadingDialog(this, "载入中...");
 		Bottom = (TextView) findViewById(R.id.Bottom);
-		activityRootView = (RelativeLayout) findViewById(R.id.BottomRL);
+		activityRootView = findViewById(R.id.BottomRL);
 		Banben = (TextView) findViewById(R.id.Banben);
 		Banben.setText("版本: " + getString(R.string.app_versionname));
 		dialog_WaitAMinute = new LoadingDialog(this, "请稍候...");
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements
 			dialog_WaitAMinute.setCanceledOnTouchOutside(false);
 			dialog_WaitAMinute.show();
 			dialog_WaitAMinute.setColor();
-			securityCodeAuthentification(phnumber.toString().trim(), "000000",
+			securityCodeAuthentification(phnumber.trim(), "000000",
 					"PASSWORD_PLACEHOLDER", true);
 		}
 	}

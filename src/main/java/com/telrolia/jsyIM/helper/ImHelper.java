@@ -242,15 +242,14 @@ public class ImHelper {
                 }
             }
         };
-        Date nn = new Date();
-        long now = nn.getTime();
+        long now = new Date().getTime();
         // "gxtime" holds the millisecond time of the last "暂不更新". The default 0 makes the first
         // run always check. One day is 1000*60*60*24 = 86,400,000 ms: a postpone made 3 hours ago
         // skips the check unless iswait is true.
-        long xx = SharePreferenceUtil.getInstance(activity).getLong("gxtime", 0);
+        long postponedAt = SharePreferenceUtil.getInstance(activity).getLong("gxtime", 0);
 
         //距上次选择暂不更新不足一天且非主动检查时不更新
-        if (now - xx > 1000 * 60 * 60 * 24 || iswait) {
+        if (now - postponedAt > 1000 * 60 * 60 * 24 || iswait) {
             update(activity, dialog_loading, handler1, ischeck, mHandler);
         }
     }
@@ -394,8 +393,7 @@ public class ImHelper {
                                                     public void onClick(View v) {
                                                         // Stores the postpone time that getupdate checks.
                                                         // Forced updates offer no postpone.
-                                                        Date nn = new Date();
-                                                        long now = nn.getTime();
+                                                        long now = new Date().getTime();
                                                         SharePreferenceUtil.getInstance(activity).setValue("gxtime", now);
                                                     }
                                                 }).show();
@@ -1465,7 +1463,7 @@ public class ImHelper {
     //获取屏幕密度
     public double getDensity(Context mContext) {
         DisplayMetrics mDisplayMetrics = mContext.getResources().getDisplayMetrics();
-        Log.d("LLLLLLL", String.valueOf("Density is " + mDisplayMetrics.density + " densityDpi is " + mDisplayMetrics.densityDpi + " height: " + mDisplayMetrics.heightPixels + " width: " + mDisplayMetrics.widthPixels));
+        Log.d("LLLLLLL", "Density is " + mDisplayMetrics.density + " densityDpi is " + mDisplayMetrics.densityDpi + " height: " + mDisplayMetrics.heightPixels + " width: " + mDisplayMetrics.widthPixels);
         return mDisplayMetrics.density;
 
     }
@@ -2344,7 +2342,6 @@ public class ImHelper {
 
         // 按时间倒序排列，时间较新的排在前面
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Collections.sort(list, new Comparator<AVObject>() {
 
             @Override

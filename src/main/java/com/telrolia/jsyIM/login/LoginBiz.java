@@ -154,8 +154,7 @@ public class LoginBiz {
                     return;
                 } else {
                     Log.d("issuessAppAccess", "isok23");
-                    List<AVObject> mlist = new ArrayList<AVObject>();
-                    mlist = list;
+                    List<AVObject> mlist = list;
                     // A first record without orgId is taken over by this organisation. Only that
                     // record is updated.
                     if (mlist.get(0).getString("orgId") == null) {
