@@ -439,10 +439,10 @@ public class LoginActivity extends BaseActivity implements
 			String data = uri.getQueryParameter("token"); // 若URI中没有这个参数，则返回null
 			Log.d("看看解密后的内容5", (data != null) + "///");
 			if (data != null) {
-				byte[] decrypt21 = aes.decrypt(data, keybytes);
-				if (decrypt21 != null) {
+				byte[] decrypted = aes.decrypt(data, keybytes);
+				if (decrypted != null) {
 					try {
-						phnumber = new JSONObject(new String(decrypt21))
+						phnumber = new JSONObject(new String(decrypted))
 								.optString("phoneNumber");
 					} catch (JSONException e) {
 						e.printStackTrace();

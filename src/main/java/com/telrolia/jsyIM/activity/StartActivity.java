@@ -85,12 +85,12 @@ public class StartActivity extends Activity {
         Log.d("godaddw", "开始");
         // Falls back to 60 pixels when the platform dimen status_bar_height is not found; the
         // result is stored under margintop.
-        int temp = 60;
+        int statusBarHeight = 60;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            temp = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        SharePreferenceUtil.getInstance(this).setValue("margintop", temp);
+        SharePreferenceUtil.getInstance(this).setValue("margintop", statusBarHeight);
         ibMainpic = (ImageView) findViewById(R.id.ibMainpic);
         theName = (TextView) findViewById(R.id.theName);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/hanyidaheijian.otf");

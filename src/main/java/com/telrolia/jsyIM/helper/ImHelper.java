@@ -1159,9 +1159,9 @@ public class ImHelper {
 
         // OR of the org-specific rows and the app-wide rows that have no orgId at all, so one
         // round trip returns both kinds of candidate.
-        AVQuery<AVObject> query5 = AVQuery.or(queries);
-        query5.orderByAscending("updatedAt");// 设置查询排序条件，根据日期大小进行排序
-        query5.findInBackground(new FindCallback<AVObject>() {
+        AVQuery<AVObject> query = AVQuery.or(queries);
+        query.orderByAscending("updatedAt");// 设置查询排序条件，根据日期大小进行排序
+        query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if (e == null) {
@@ -1239,9 +1239,9 @@ public class ImHelper {
 
         List<AVQuery<AVObject>> queries = Arrays.asList(query1, query2);
 
-        AVQuery<AVObject> query5 = AVQuery.or(queries);
-        query5.orderByAscending("updatedAt");// 设置查询排序条件，根据日期大小进行排序
-        query5.findInBackground(new FindCallback<AVObject>() {
+        AVQuery<AVObject> query = AVQuery.or(queries);
+        query.orderByAscending("updatedAt");// 设置查询排序条件，根据日期大小进行排序
+        query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if (e == null) {

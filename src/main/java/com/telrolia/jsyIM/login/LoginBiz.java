@@ -334,11 +334,11 @@ public class LoginBiz {
         } else {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date dt1 = df.parse(failureTime);
+                Date failureTimeDate = df.parse(failureTime);
                 // Today is formatted and parsed again to drop the time of day. The expiry day
                 // itself is still valid, and the account expires only from the next day.
-                Date dt2 = df.parse(df.format(new Date()));
-                if (dt2.getTime() > (dt1.getTime())) {
+                Date currentTimeDate = df.parse(df.format(new Date()));
+                if (currentTimeDate.getTime() > (failureTimeDate.getTime())) {
                     logout();
                     if (mHandler != null) mHandler.sendEmptyMessage(1);
                     ImHelper.getInstance().callphone(activity, "您的帐号已过期，请拨打客服电话\n400-000-0000确认\n");

@@ -85,8 +85,8 @@ public class LoginViewBiz {
      */
     private void IsUrlSchemeLogin(Intent i) {
         if (i != null && "appscheme://www.portal.example/login/passwordreset".equals(i.getData().toString())) {
-            Intent it3 = new Intent(mAct, FragmentTabs.class);
-            mAct.startActivity(it3);
+            Intent it = new Intent(mAct, FragmentTabs.class);
+            mAct.startActivity(it);
             mAct.finish();
         }
     }

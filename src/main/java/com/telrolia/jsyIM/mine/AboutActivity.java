@@ -18,7 +18,7 @@ import com.telrolia.jsyIM.util.SharePreferenceUtil;
 
 public class AboutActivity extends BaseActivity {
     private TextView detailsleft_button, detailsation, wlyctext, englishcompy, companyname;
-    private String orgId, copyrightChina, copyrightEngland;
+    private String orgId, copyrightChinese, copyrightEnglish;
     private ImageView detailsright_button;
     private int versioncode = 0;
     private View title_bar;
@@ -36,10 +36,10 @@ public class AboutActivity extends BaseActivity {
         }
 
         orgId = SharePreferenceUtil.getInstance(AboutActivity.this).getString("mechainsmid", "");
-        copyrightChina = SharePreferenceUtil.getInstance(AboutActivity.this).getString("copyrightChinese_" + orgId, "0");
-        copyrightEngland = SharePreferenceUtil.getInstance(AboutActivity.this).getString("copyrightEnglish_" + orgId, "0");
+        copyrightChinese = SharePreferenceUtil.getInstance(AboutActivity.this).getString("copyrightChinese_" + orgId, "0");
+        copyrightEnglish = SharePreferenceUtil.getInstance(AboutActivity.this).getString("copyrightEnglish_" + orgId, "0");
 
-        Log.d("测试一下", orgId + "/" + copyrightEngland + "/" + copyrightChina);
+        Log.d("测试一下", orgId + "/" + copyrightEnglish + "/" + copyrightChinese);
         init();
     }
 
@@ -53,9 +53,9 @@ public class AboutActivity extends BaseActivity {
 
         // Both texts are replaced only when both are stored, so the layout's own company names
         // never show alongside half-replaced ones.
-        if (!(copyrightChina.equals("0") || copyrightEngland.equals("0"))){
-            englishcompy.setText(copyrightEngland);
-            companyname.setText(copyrightChina);
+        if (!(copyrightChinese.equals("0") || copyrightEnglish.equals("0"))){
+            englishcompy.setText(copyrightEnglish);
+            companyname.setText(copyrightChinese);
         }
         detailsright_button = (ImageView) findViewById(R.id.detailsright_button);
         detailsright_button.setVisibility(View.GONE);

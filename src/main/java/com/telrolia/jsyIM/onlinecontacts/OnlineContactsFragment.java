@@ -79,7 +79,7 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
     private RelativeLayout wlyccc;
     private RelativeLayout zwry;
     private RelativeLayout wlyc;
-    private View headerView, headerView1;
+    private View headerView, groupHeaderView;
     private RelativeLayout toprela;
     private String txlrelease;
 
@@ -129,7 +129,7 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
         View viewfooter = View.inflate(getActivity(), R.layout.fragment_contacts_listview_footer, null);
         footer = (TextView) viewfooter.findViewById(R.id.footer);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.seek_click, null);
-        headerView1 = LayoutInflater.from(getActivity()).inflate(R.layout.searchtitle, null);
+        groupHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.searchtitle, null);
         lv_list.setVisibility(View.GONE);
 
 
@@ -138,9 +138,9 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
         seeklayout = (RelativeLayout) headerView.findViewById(R.id.seeklayout);
         seeklayout.setOnClickListener(this);
 
-        toprela = (RelativeLayout) headerView1.findViewById(R.id.toprela);
+        toprela = (RelativeLayout) groupHeaderView.findViewById(R.id.toprela);
         toprela.setOnClickListener(this);
-        headerView1.setOnClickListener(new View.OnClickListener() {
+        groupHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), OnlineGroupActivity.class);
@@ -198,10 +198,10 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.seeklayout:
-                Intent Intent = new Intent(getActivity(), SearchActivity.class);
+                Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
                 // txlrelease is null until Sussess or startInData has set it.
-                Intent.putExtra("txlrelease", txlrelease);
-                startActivity(Intent);
+                searchIntent.putExtra("txlrelease", txlrelease);
+                startActivity(searchIntent);
                 break;
 
             default:
@@ -253,10 +253,10 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
                     lv_list.setVisibility(View.VISIBLE);
                     wlyc.setVisibility(View.GONE);
                     // headerView (the search entry) is always added in initView, so a count of 1
-                    // means headerView1 has not been added yet. This keeps it from being added
+                    // means groupHeaderView has not been added yet. This keeps it from being added
                     // twice.
                     if (lv_list.getHeaderViewsCount() <= 1) {
-                        lv_list.addHeaderView(headerView1);
+                        lv_list.addHeaderView(groupHeaderView);
                     }
                     int number = SharePreferenceUtil.getInstance(getActivity()).getInt(groupnumber + "groupnumberperson", 0);
                     // Footer total comes from the value saved by GetBasePersonTotal on the last
@@ -328,7 +328,7 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
                 lv_list.setVisibility(View.VISIBLE);
                 wlyc.setVisibility(View.GONE);
                 if (lv_list.getHeaderViewsCount() <= 1) {
-                    lv_list.addHeaderView(headerView1);
+                    lv_list.addHeaderView(groupHeaderView);
                 }
                 int number = SharePreferenceUtil.getInstance(getActivity()).getInt(groupnumber + "groupnumberperson", 0);
                 footer.setText("共" + number + "人");
@@ -417,9 +417,9 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
 
 
     public void startTask() {//显示总人数并缓存首屏通讯录
-        // Same guard as in Sussess: add headerView1 once, after the search header.
+        // Same guard as in Sussess: add groupHeaderView once, after the search header.
         if (lv_list.getHeaderViewsCount() <= 1) {
-            lv_list.addHeaderView(headerView1);
+            lv_list.addHeaderView(groupHeaderView);
         }
 
         title_back.setVisibility(View.GONE);
@@ -528,24 +528,24 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
          * The adapter keeps the list it is given, not a copy. Clearing or filling mList therefore
          * changes what the current adapter shows.
          */
-        private List<Object> List = new ArrayList<>();
+        private List<Object> list = new ArrayList<>();
         private Context mContext;
         private Boolean isCheck;
 
         public OnlineAdapter(List<Object> list, Context mContext, Boolean isCheck) {
-            this.List = list;
+            this.list = list;
             this.mContext = mContext;
             this.isCheck = isCheck;
         }
 
         @Override
         public int getCount() {
-            return List != null ? List.size() : 0;
+            return list != null ? list.size() : 0;
         }
 
         @Override
         public Object getItem(int i) {
-            return List.get(i);
+            return list.get(i);
         }
 
         @Override
@@ -576,8 +576,8 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
             }
             // Rows are told apart by class name. A row that is neither Person nor Department keeps
             // whatever the recycled view last showed.
-            if (List.get(i).getClass().getName().contains("Person")) {//人
-                Person person = (Person) List.get(i);
+            if (list.get(i).getClass().getName().contains("Person")) {//人
+                Person person = (Person) list.get(i);
                 //联系人职位为空则只显示人名，职位不为空则显示人名+职位
                 if (person.getDuties() != null) {
                     if (!person.getDuties().equals("")
@@ -611,8 +611,8 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
                     mViewHoder.people_choice.setVisibility(View.GONE);
                 }
                 mViewHoder.img.setVisibility(View.GONE);
-            } else if (List.get(i).getClass().getName().contains("Department")) {//部门
-                Department department = (Department) List.get(i);
+            } else if (list.get(i).getClass().getName().contains("Department")) {//部门
+                Department department = (Department) list.get(i);
                 mViewHoder.tvadnm.setVisibility(View.VISIBLE);
                 mViewHoder.tvadnmc.setVisibility(View.GONE);
                 mViewHoder.tv_post.setVisibility(View.GONE);

@@ -52,10 +52,10 @@ public class WebForgetpasswordBiz {
                     AVUser.changeCurrentUser(avUser, true);
 
                     if (mLoginBiz.dealStatus(mAct, mHandler)) {
-                        boolean usingLdap = SharePreferenceUtil.getInstance().getBoolean("usingorganization", false);
+                        boolean usingorganization = SharePreferenceUtil.getInstance().getBoolean("usingorganization", false);
                         String authorization = SharePreferenceUtil.getInstance().getString("authorization", "");
                         String username = avUser.getUsername();
-                        mLoginBiz.loadGroupforLeanCloud(mAct, avUser, usingLdap, username, username, password, mHandler, authorization);
+                        mLoginBiz.loadGroupforLeanCloud(mAct, avUser, usingorganization, username, username, password, mHandler, authorization);
                     }
 				} else {
                     // An unknown token or a failed query leads back to the login page.

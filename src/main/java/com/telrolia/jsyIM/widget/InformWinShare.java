@@ -17,16 +17,16 @@ import com.telrolia.jsyIM.helper.ImHelper;
  */
 public class InformWinShare extends PopupWindow {
 	private View mainView;
-	private LinearLayout layoutShare,layoutCopy,layoutCopy1,layoutCopy2,layoutCopy3;
+	private LinearLayout layoutShare,layoutCopy,layoutCopy3,layoutCopy4,layoutCopy5;
 	
 	public InformWinShare(Activity activity,View.OnClickListener itemsOnClick,int width,int height){
 		super(activity);
 		mainView = LayoutInflater.from(activity).inflate(R.layout.infopulldown, null);
 		layoutShare = (LinearLayout) mainView.findViewById(R.id.layout_share);
 		layoutCopy = (LinearLayout) mainView.findViewById(R.id.layout_copy);
-		layoutCopy1 = (LinearLayout) mainView.findViewById(R.id.layout_copy3);
-		layoutCopy2 = (LinearLayout) mainView.findViewById(R.id.layout_copy4);
-		layoutCopy3 = (LinearLayout) mainView.findViewById(R.id.layout_copy5);
+		layoutCopy3 = (LinearLayout) mainView.findViewById(R.id.layout_copy3);
+		layoutCopy4 = (LinearLayout) mainView.findViewById(R.id.layout_copy4);
+		layoutCopy5 = (LinearLayout) mainView.findViewById(R.id.layout_copy5);
 
 		// 设置各项点击监听
 		if (itemsOnClick != null) {
@@ -34,9 +34,9 @@ public class InformWinShare extends PopupWindow {
 			// With a null listener the items get no click handler.
 			layoutShare.setOnClickListener(itemsOnClick);
 			layoutCopy.setOnClickListener(itemsOnClick);
-			layoutCopy1.setOnClickListener(itemsOnClick);
-			layoutCopy2.setOnClickListener(itemsOnClick);
 			layoutCopy3.setOnClickListener(itemsOnClick);
+			layoutCopy4.setOnClickListener(itemsOnClick);
+			layoutCopy5.setOnClickListener(itemsOnClick);
 		}
 		// 设置SelectPicPopupWindow的View
 		this.setContentView(mainView);

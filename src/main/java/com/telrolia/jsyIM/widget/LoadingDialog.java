@@ -19,9 +19,9 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * The text is only stored here and is applied in onCreate, once the views exist.
 	 */
-	public LoadingDialog(Context context, String text1) {
+	public LoadingDialog(Context context, String text) {
 		super(context, R.style.loadingDialogStyle);
-		text = text1;
+		this.text = text;
 	}
 
 	@Override
